@@ -1,0 +1,1 @@
+<div id="header">${headline} - ${siteName}</div>
