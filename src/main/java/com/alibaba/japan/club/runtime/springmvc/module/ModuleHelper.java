@@ -125,6 +125,11 @@ public class ModuleHelper {
 		// replace "//" to "/"
 		file = SPLIT_PATTERN.matcher(file).replaceAll(SPLIT_CHARACTER);
 
+		// the root path has no screen
+		if (SPLIT_CHARACTER.equals(file)) {
+			return "";
+		}
+
 		// trim the first SPLIT_CHARCTER and last SPLIT_CHARCTER
 		file = file.substring(1, file.length() - 1);
 

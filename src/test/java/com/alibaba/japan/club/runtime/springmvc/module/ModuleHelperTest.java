@@ -32,6 +32,7 @@ public class ModuleHelperTest {
 		assertEquals("", ModuleHelper.makeUrlMappingKey(pattern, "/shop/control/list"));
 		assertEquals("/club/news/list.htm", ModuleHelper.makeUrlMappingKey(pattern, "/home/control/news/list"));
 		assertEquals("/home/screen/news/header", ModuleHelper.getScreenBeanName("home/news/header.ftl"));
+		assertEquals("", ModuleHelper.getScreenBeanName("/"));
 		assertEquals(".htm", ModuleHelper.getUriExtension("/club/index.htm"));
 		assertEquals("", ModuleHelper.getUriExtension("/club/index"));
 	}
