@@ -58,7 +58,7 @@ public class FreeMarkerScreenResolver {
 
 	private void putFreeMarkerRootModel(Map<String,Object> model,Map<String,Object> freeMarkerRootModel) {
 		for (Map.Entry<String, Object> element : freeMarkerRootModel.entrySet()) {
-			String key = (String) element.getKey();
+			String key = element.getKey();
 			Object value = element.getValue();
 			if (model.get(key) != null) {
 				throw new RuntimeException(new StringBuilder().append(
